@@ -171,11 +171,11 @@ public class system extends AppCompatActivity {
 							setProgress("Please wait",false);
 							date = Calendar.getInstance();
 							// Counts ads shown, keyed by the formatted current date
-							if (UCSP.contains((new SimpleDateFormat("dd/mm/yyyy").format(date.getTime()))))
+							if (UCSP.contains((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()))))
 							{
-								UCSP.edit().putString((new SimpleDateFormat("dd/mm/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(UCSP.getString((new SimpleDateFormat("dd/mm/yyyy").format(date.getTime())), "")) + 1))).commit();
+								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(UCSP.getString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "")) + 1))).commit();
 							}else{
-								UCSP.edit().putString((new SimpleDateFormat("dd/mm/yyyy").format(date.getTime())), "0").commit();
+								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "0").commit();
 							}
 						}
 					});
