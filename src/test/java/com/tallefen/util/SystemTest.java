@@ -30,7 +30,7 @@ public class SystemTest {
 
 	private static final String AD = "https://ads.example/slot/1";
 
-	private static system start(String adUrl) {
+	static system start(String adUrl) {
 		Intent intent = adUrl == null ? new Intent() : new Intent().putExtra("adUrl", adUrl);
 		return Robolectric.buildActivity(system.class, intent).setup().get();
 	}
