@@ -155,6 +155,13 @@ public class system extends AppCompatActivity {
 	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onBackPressed() {}
+
+	@Override
+	protected void onDestroy() {
+		_timer.cancel();
+		_timer2.cancel();
+		super.onDestroy();
+	}
 	
 	
 	private void show() {
@@ -175,7 +182,7 @@ public class system extends AppCompatActivity {
 							{
 								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(UCSP.getString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "")) + 1))).commit();
 							}else{
-								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "0").commit();
+								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "1").commit();
 							}
 						}
 					});

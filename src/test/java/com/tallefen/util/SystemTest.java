@@ -120,7 +120,7 @@ public class SystemTest {
 		assertTrue(blocked.isFinishing());
 
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-		for (String count : new String[] {"0", "1"}) {
+		for (String count : new String[] {"1", "2"}) {
 			system activity = start(AD);
 			progress(activity, AD, 100);
 			Thread.sleep(3300);
