@@ -39,29 +39,29 @@ public class system extends AppCompatActivity {
 	private Calendar date = Calendar.getInstance();
 	private TimerTask showTask;
 	private TimerTask secondTask;
-	private SharedPreferences UCSP;
+	private SharedPreferences shownCounts;
 	
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		UCSP = getSharedPreferences("UCSP", MODE_PRIVATE);
+		shownCounts = getSharedPreferences("UCSP", MODE_PRIVATE);
 		webView = new WebView(this);
 		setContentView(webView);
 		
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		CookieManager mCookieManager = CookieManager.getInstance();
-		mCookieManager.setAcceptCookie(true);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36");
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-		mCookieManager.setAcceptThirdPartyCookies(webView, true);
+		cookieManager.setAcceptThirdPartyCookies(webView, true);
 		setProgress("Please wait",true);
 		webView.setVisibility(View.INVISIBLE);
 
@@ -113,7 +113,7 @@ public class system extends AppCompatActivity {
 			}
 
 			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String adUrl) {
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				Toast.makeText(system.this,"Failed to load ad",Toast.LENGTH_SHORT).show();
 				setProgress("",false);
 				finish();
@@ -178,11 +178,11 @@ public class system extends AppCompatActivity {
 							setProgress("Please wait",false);
 							date = Calendar.getInstance();
 							// Counts ads shown, keyed by the formatted current date
-							if (UCSP.contains((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()))))
+							if (shownCounts.contains((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()))))
 							{
-								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(UCSP.getString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "")) + 1))).commit();
+								shownCounts.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(shownCounts.getString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "")) + 1))).commit();
 							}else{
-								UCSP.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "1").commit();
+								shownCounts.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "1").commit();
 							}
 						}
 					});
