@@ -85,10 +85,10 @@ public class system extends AppCompatActivity {
 			loadUrl(url);
 		}
 
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
-                getWindow().setStatusBarColor(Color.parseColor("#000000"));
-                getWindow().setNavigationBarColor(Color.parseColor("#000000"));
+                getWindow().setStatusBarColor(Color.BLACK);
+                getWindow().setNavigationBarColor(Color.BLACK);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,8 +106,7 @@ public class system extends AppCompatActivity {
 				// Pages outside the ad host are handed to an external viewer
 				if (!url.contains("ads.example")){
 					setProgress("",false);
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-					startActivity(intent);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					finish();
 				}
 			}
@@ -178,18 +177,18 @@ public class system extends AppCompatActivity {
 							setProgress("Please wait",false);
 							date = Calendar.getInstance();
 							// Counts ads shown, keyed by the formatted current date
-							if (shownCounts.contains((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()))))
+							if (shownCounts.contains(new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())))
 							{
-								shownCounts.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), String.valueOf((long)(Double.parseDouble(shownCounts.getString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "")) + 1))).commit();
+								shownCounts.edit().putString(new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()), String.valueOf((long)(Double.parseDouble(shownCounts.getString(new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()), "")) + 1))).commit();
 							}else{
-								shownCounts.edit().putString((new SimpleDateFormat("dd/MM/yyyy").format(date.getTime())), "1").commit();
+								shownCounts.edit().putString(new SimpleDateFormat("dd/MM/yyyy").format(date.getTime()), "1").commit();
 							}
 						}
 					});
 				}
 			};
 			
-			_timer.schedule(showTask, (long)(3000));
+			_timer.schedule(showTask, 3000);
 		}
 	}
 		
